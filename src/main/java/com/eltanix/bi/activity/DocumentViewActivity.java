@@ -1,0 +1,242 @@
+package com.eltanix.bi.activity;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.eltanix.bi.http.HttpManager;
+import com.eltanix.bi2.R;
+
+import java.io.IOException;
+
+public class DocumentViewActivity extends Activity {
+	WebView wvProcedures;
+	ProgressBar pbLoading;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_procedures);
+		pbLoading = (ProgressBar) findViewById(R.id.pbLoading);
+		//Show the Up button in the action bar.
+		getActionBar().setDisplayHomeAsUpEnabled(true);
+		
+		String url = getIntent().getStringExtra("url");
+		
+		System.out.println(url);
+		
+		wvProcedures = (WebView) findViewById(R.id.wvProcedures);
+		wvProcedures.setVisibility(View.INVISIBLE);
+		
+		new TaskLoading2().execute(url);
+		
+		WebSettings webSettings = wvProcedures.getSettings();
+	    webSettings.setJavaScriptEnabled(true);
+	    wvProcedures.setWebViewClient(new WebViewClient() {
+	    	
+	    	@Override
+	    	public void onPageStarted(WebView view, String url, Bitmap favicon) {
+	    		pbLoading.setVisibility(View.VISIBLE);
+	    	}
+	    	@Override
+	    	public void onPageFinished(WebView view, String url) {
+	    		pbLoading.setVisibility(View.INVISIBLE);
+	    	}
+	    });
+	}
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+	}
+	
+	private void showInfo() {
+		try {
+			Thread.sleep(5000);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+
+		wvProcedures.setVisibility(View.VISIBLE);
+	}
+
+	private void showFile() {
+		try {
+			Thread.sleep(5000);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+		
+		wvProcedures.setVisibility(View.VISIBLE);
+	}
+	
+	private void toast(String message) {
+		Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+	}
+	
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+	    boolean retVal = true;
+	    switch (item.getItemId()) {
+	    case android.R.id.home:
+	    
+	        finish();
+	        
+	        break;
+	    default:
+	        retVal = false;
+	    }
+	    return retVal;
+	}
+	
+	private class TaskLoading extends AsyncTask<String, String, String> {
+
+		@Override
+		protected String doInBackground(String... params) {
+			String content = null;
+			String content2;
+			String content3;
+			try {
+				
+				content = HttpManager.getData(params[0]);
+				
+				System.out.println("content from url:" + content);
+
+				// Keep only the main content block of the page
+				content2 = content.substring(0,content.indexOf("<div class=\"span9\">"));
+				content = content.replace(content2, "");
+				content3 = content.substring(content.indexOf("</div><!-- content --></div>"));
+				content = content.replace(content3, "");
+				content = content + "</div><!-- content --></div>";
+				
+				System.out.println("content begin:" + content2);
+				System.out.println("content end:" + content3);
+				System.out.println("content from url:" + content);
+				
+				
+				content2 = content.substring(content.indexOf("<div style=\"float: left; width: 80%\">"),content.indexOf("</li></ul></div>"));
+				content = content.replace(content2, "");
+				content = content.replace("<i class=\"icon-print\"></i>", "");
+				
+				// Make image paths absolute so they load outside the site
+				if (content.contains("<img src=\"/uploads/files")) {
+					content = content.replace("<img src=\"/uploads/files", "<img src=\"http://portal.example/uploads/files");
+				}
+				
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			return content;
+		}
+
+		@Override
+		protected void onPostExecute(String info) {
+			updateDisplay(info);
+			try {
+				Thread.sleep(2000);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+
+			wvProcedures.setVisibility(View.VISIBLE);
+		}
+	}
+	
+	
+	private class TaskLoading2 extends AsyncTask<String, String, String> {
+
+		@Override
+		protected String doInBackground(String... params) {
+			String content = null;
+			String content2;
+			String content3;
+			try {
+				
+				content = HttpManager.getData(params[0]);
+				
+				System.out.println("content from url:" + content);
+
+				content2 = content.substring(0,content.indexOf("<center>"));
+				content = content.replace(content2, "");
+				
+				System.out.println("content begin:" + content2);
+				
+				System.out.println("index="+ content.indexOf("</center>"));
+				
+				content3 = content.substring(content.indexOf("</center>"));
+				
+				System.out.println("content end:" + content3);
+				
+				content = content.replace(content3, "");
+				content = content + "</center>";
+				
+				
+				if (content.contains("<div style=\"float: left; width: 80%\">")) {
+					content2 = content.substring(content.indexOf("<div style=\"float: left; width: 80%\">"),content.indexOf("</li></ul></div>"));
+					content = content.replace(content2, "");
+					content = content.replace("<i class=\"icon-print\"></i>", "");
+				} 
+				
+				
+				if (content.contains("src=\"/uploads")) {
+					content = content.replace("src=\"/uploads", "<img src=\"http://portal.example/uploads");
+				}
+				
+				System.out.println("content from url:" + content);
+				
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			return content;
+		}
+
+		@Override
+		protected void onPostExecute(String info) {
+			updateDisplay(info);
+			try {
+				Thread.sleep(2000);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+
+			wvProcedures.setVisibility(View.VISIBLE);
+		}
+	}
+
+	
+	private void updateDisplay(String businessInfo) {
+		String info = businessInfo.toString();
+		Log.d("content", businessInfo.toString());
+
+		wvProcedures
+				.loadDataWithBaseURL("file:///android_asset/",
+						"<HTML><HEAD>"
+								+ "<LINK href=\"css/bootstrap.css\" type=\"text/css\" rel=\"stylesheet\"/>"
+								+ "<LINK href=\"css/bootstrap.min.css\" type=\"text/css\" rel=\"stylesheet\"/>"
+								+ "<LINK href=\"css/bootstrap-responsive.css\" type=\"text/css\" rel=\"stylesheet\"/>"
+								+ "<LINK href=\"css/bootstrap-responsive.min.css\" type=\"text/css\" rel=\"stylesheet\"/>"
+								+ "<LINK href=\"css/styles.css\" type=\"text/css\" rel=\"stylesheet\"/>"
+								+ "<LINK href=\"css/diagram.css\" type=\"text/css\" rel=\"stylesheet\"/>"
+								+ "<LINK href=\"css/main.css\" type=\"text/css\" rel=\"stylesheet\"/>"
+								+ "<LINK href=\"css/shop.css\" type=\"text/css\" rel=\"stylesheet\"/>"
+								+ "<LINK href=\"css/yii.css\" type=\"text/css\" rel=\"stylesheet\"/>"
+								+ "<script src=\"js/jquery-ui.min.js\" type=\"text/javascript\"></script>"
+								+ "<script src=\"js/jquery-ui-i18n.min.js\" type=\"text/javascript\"></script>"
+								+ "<script src=\"js/jquery.js\" type=\"text/javascript\"></script>"
+								+ "<script src=\"js/bootstrap.js\" type=\"text/javascript\"></script>"
+								+ "<script src=\"js/common.js\" type=\"text/javascript\"></script>"
+								
+								+ "</HEAD><body>"
+								+ info
+								+ "</body></HTML>", "text/html", "UTF-8", null);
+	}
+
+}
