@@ -368,6 +368,9 @@ public final class R {
         public static final int textSeparator=0x7f0a004c;
         public static final int edit_contract_company_site=0x7f0a0020;
         public static final int bJoin=0x7f0a0044;
+        public static final int tvDelivery=0x7f0a004e;
+        public static final int tvCompany=0x7f0a004f;
+        public static final int tvSpecifications=0x7f0a0050;
     }
     
     public static final class menu {

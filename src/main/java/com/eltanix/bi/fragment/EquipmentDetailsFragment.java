@@ -42,6 +42,13 @@ public class EquipmentDetailsFragment extends Fragment {
 		pbLoading = (ProgressBar)view.findViewById(R.id.pbLoading);
 		pbLoading.setVisibility(ProgressBar.INVISIBLE);
 		wvEquipmentDetails = (WebView)view.findViewById(R.id.wvEquipmentDetails);
+		tvTitle = (TextView)view.findViewById(R.id.tvEquipmentTitle);
+		tvPrice = (TextView)view.findViewById(R.id.tvPrice);
+		tvDelivery = (TextView)view.findViewById(R.id.tvDelivery);
+		tvCountry = (TextView)view.findViewById(R.id.tvCountry);
+		tvCompany = (TextView)view.findViewById(R.id.tvCompany);
+		tvSpecifications = (TextView)view.findViewById(R.id.tvSpecifications);
+		ivEquipment = (ImageView)view.findViewById(R.id.ivEquipment);
 
 		String url = getArguments().getString("url");
 		String id = url.split("=")[1];
