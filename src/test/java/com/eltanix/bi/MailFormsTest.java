@@ -12,6 +12,7 @@ import com.eltanix.bi2.R;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 public class MailFormsTest extends AppTestCase {
 
@@ -66,6 +67,7 @@ public class MailFormsTest extends AppTestCase {
 		assertEquals("Название компании: ООО Ромашка\nРуководитель: Иванов И.И.\nАдрес: Ташкент, ул. Навои 1\n"
 				+ "Телефоны: 71 200-00-00\nСайт: нет данных\nБанк: Капиталбанк\nРасчётный счёт: нет данных\n"
 				+ "ИНН: 301234567\nОКОНХ: нет данных\nМФО: 440\n", mail.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals(string(R.string.dialog_contract_progress_title), shadowOf(ShadowDialog.getLatestDialog()).getTitle());
 	}
 
 	@Test

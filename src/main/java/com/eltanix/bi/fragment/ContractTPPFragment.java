@@ -113,11 +113,11 @@ public class ContractTPPFragment extends BasicFragment implements View.OnClickLi
             // Disabled until onPostExecute so a second tap cannot start a parallel task.
             mButton.setEnabled(false);
 
-            // This bundle is never passed to the dialog.
             final Bundle args = new Bundle();
             args.putInt("arg_title", R.string.dialog_contract_progress_title);
 
             mDialogFragment = new ProgressDialogFragment();
+            mDialogFragment.setArguments(args);
             mDialogFragment.show(getFragmentManager(), "dialog-progress-contract");
         }
 

@@ -33,7 +33,6 @@ public class EquipmentFragment extends BasicFragment {
 
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.replace(R.id.equipment_root_frame, equipmentCategoryFragment);
-        transaction.addToBackStack(null);
         transaction.commit();
 
         return rootView;

@@ -21,8 +21,8 @@ public class ProgressDialogFragment extends DialogFragment {
 
         Bundle args = getArguments();
         if (args != null) {
-            mTitle = getString(args.getInt(ARGUMENT_TITLE), R.string.app_name);
-            mMessage = getString(args.getInt(ARGUMENT_MESSAGE), R.string.dialog_progress_message);
+            mTitle = getString(args.getInt(ARGUMENT_TITLE, R.string.app_name));
+            mMessage = getString(args.getInt(ARGUMENT_MESSAGE, R.string.dialog_progress_message));
         }
     }
 
