@@ -50,6 +50,12 @@ public class BusinessActivityTest extends AppTestCase {
 	}
 
 	@Test
+	public void aMenuThatDoesNotComeSaysSoAndCloses() {
+		Intent intent = tile(2).putExtra("url", InfoActivity.MAIN_PAGE + "/menu/json/id/404");
+		PagesTest.assertClosed(start(BusinessActivity.class, intent));
+	}
+
+	@Test
 	public void offlineShowsTheCachedListIntact() {
 		Intent intent = tile(1);
 		String online = rows(start(BusinessActivity.class, intent));

@@ -83,7 +83,23 @@ public class DocumentsTest extends AppTestCase {
 				Files.readAllBytes(docx.toPath()));
 		Intent view = next(main);
 		assertEquals(Uri.fromFile(docx), view.getData());
-		assertEquals("application/msword", view.getType());
+		assertEquals("application/vnd.openxmlformats-officedocument.wordprocessingml.document", view.getType());
+	}
+
+	@Test
+	public void offlineShowsTheCachedListIntact() {
+		openSection(3);
+		offline();
+		assertArrayEquals(new String[] { "Учредительные документы [2]", "Договоры [1]" }, rows(list(openSection(3))));
+	}
+
+	@Test
+	public void aDocumentThatDoesNotComeIsNotOpened() {
+		Activity main = openSection(3);
+		click(list(main), 1);
+		download(main, 0, 0);
+		assertEquals(string(R.string.alert_download), toast());
+		assertNull(next(main));
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.eltanix.bi2.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class EquipmentTest extends AppTestCase {
 
@@ -61,5 +62,40 @@ public class EquipmentTest extends AppTestCase {
 		assertEquals(View.VISIBLE, details.findViewById(R.id.ivEquipment).getVisibility());
 		assertTrue(shadowOf((android.webkit.WebView) details.findViewById(R.id.wvEquipmentDetails))
 				.getLastLoadDataWithBaseURL().data.contains("<body><p>Трактор МТЗ-80: описание товара.</p></body>"));
+	}
+
+	@Test
+	public void offlineShowsTheCachedCatalogueIntact() {
+		Activity main = openSection(4);
+		for (int i = 0; i < 2; i++) {
+			list(main).performItemClick(null, 0, 0);
+			idle();
+		}
+		offline();
+		main = openSection(4);
+		assertEquals("Сельхозтехника [2]", list(main).getItemAtPosition(0));
+		list(main).performItemClick(null, 0, 0);
+		idle();
+		ListView products = list(main);
+		assertEquals("Трактор МТЗ-80", text(products.getAdapter().getView(0, null, products), R.id.tvEquipmentTitle));
+		products.performItemClick(null, 0, 0);
+		idle();
+		assertEquals("Цена: 120 000 000 сум", text(main.findViewById(R.id.equipment_root_frame), R.id.tvPrice));
+	}
+
+	@Test
+	public void aListOrDetailsThatDoNotComeSaySo() {
+		Activity main = openSection(4);
+		list(main).performItemClick(null, 2, 2);
+		idle();
+		assertEquals(string(R.string.server_not_responding), toast());
+
+		main.getFragmentManager().popBackStackImmediate();
+		list(main).performItemClick(null, 1, 1);
+		idle();
+		list(main).performItemClick(null, 1, 1);
+		idle();
+		assertEquals(2, ShadowToast.shownToastCount());
+		assertEquals(string(R.string.server_not_responding), toast());
 	}
 }

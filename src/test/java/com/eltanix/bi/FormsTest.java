@@ -9,6 +9,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eltanix.bi2.R;
@@ -72,6 +73,18 @@ public class FormsTest extends AppTestCase {
 		inn.performClick();
 		assertNull(toast());
 		assertEquals("301234567", clipboard.getText().toString());
+	}
+
+	@Test
+	public void answersAfterTheFormIsLeftAreDropped() throws Exception {
+		int[] forms = { R.id.wvCheckInn, R.id.webViewChecking };
+		for (int section = 1; section <= 2; section++) {
+			Activity main = openSection(section);
+			WebView form = (WebView) main.findViewById(forms[section - 1]);
+			((ListView) main.findViewById(R.id.list_slidermenu)).performItemClick(null, 0, 0);
+			idle();
+			answer(form, "<div class=\"alert\"><button>×</button> 301234567 </div>");
+		}
 	}
 
 	@Test

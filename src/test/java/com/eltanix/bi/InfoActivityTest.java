@@ -80,6 +80,8 @@ public class InfoActivityTest extends AppTestCase {
 		assertEquals(OrganizationActivity.class.getName(), organization.getComponent().getClassName());
 		assertEquals("25", organization.getStringExtra("id"));
 
+		assertEquals(MAIN + "/about/contacts", follow(info, "file:///about/contacts").getDataString());
+
 		Intent inspect = follow(info, "file:///service/inspect");
 		assertEquals(MainActivity.class.getName(), inspect.getComponent().getClassName());
 		assertTrue(inspect.getBooleanExtra("check_inn", false));
@@ -87,6 +89,20 @@ public class InfoActivityTest extends AppTestCase {
 		assertEquals("mailto:?subject=&body=&to=info@businessinfo.uz",
 				follow(info, "mailto:info@businessinfo.uz").getDataString());
 		assertEquals("http://www.gov.uz/", follow(info, "http://www.gov.uz/").getDataString());
+	}
+
+	@Test
+	public void offlineShowsTheCachedPageIntact() {
+		Intent intent = listItem(start(BusinessActivity.class, tile(1)), 1);
+		start(InfoActivity.class, intent);
+		offline();
+		assertEquals("Общество с ограниченной ответственностью", start(InfoActivity.class, intent).getTitle());
+	}
+
+	@Test
+	public void aPageThatDoesNotComeSaysSoAndCloses() {
+		Intent intent = listItem(start(BusinessActivity.class, tile(1)), 1);
+		PagesTest.assertClosed(start(InfoActivity.class, intent.putExtra("url", MAIN + "/info/json/id/404")));
 	}
 
 	@Test

@@ -65,8 +65,8 @@ public class MailFormsTest extends AppTestCase {
 		Intent mail = next(main);
 		assertEquals("office@trade-house.example", mail.getData().getSchemeSpecificPart());
 		assertEquals("Название компании: ООО Ромашка\nРуководитель: Иванов И.И.\nАдрес: Ташкент, ул. Навои 1\n"
-				+ "Телефоны: 71 200-00-00\nСайт: нет данных\nБанк: Капиталбанк\nРасчётный счёт: нет данных\n"
-				+ "ИНН: 301234567\nОКОНХ: нет данных\nМФО: 440\n", mail.getStringExtra(Intent.EXTRA_TEXT));
+				+ "Телефоны: 71 200-00-00\nСайт: нет данных\nБанк: Капиталбанк\nРасчётный счёт: 20208000900123456789\n"
+				+ "ИНН: 301234567\nОКОНХ: нет данных\nМФО: 00440\n", mail.getStringExtra(Intent.EXTRA_TEXT));
 		assertEquals(string(R.string.dialog_contract_progress_title), shadowOf(ShadowDialog.getLatestDialog()).getTitle());
 	}
 

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.eltanix.bi.activity.BankListActivity;
@@ -17,6 +19,8 @@ import com.eltanix.bi.activity.ProceduresActivity;
 import com.eltanix.bi2.R;
 
 import org.junit.Test;
+
+import java.time.Duration;
 
 public class PagesTest extends AppTestCase {
 
@@ -38,6 +42,18 @@ public class PagesTest extends AppTestCase {
 		idle();
 	}
 
+	// The page turns visible two seconds after it is set, the UI thread free meanwhile
+	static void showsAfterTwoSeconds(WebView view) {
+		assertEquals(View.INVISIBLE, view.getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(View.VISIBLE, view.getVisibility());
+	}
+
+	static void assertClosed(Activity activity) {
+		assertEquals(string(R.string.server_not_responding), toast());
+		assertTrue(activity.isFinishing());
+	}
+
 	@Test
 	public void procedurePageIsCutToItsContent() {
 		Activity procedures = start(ProceduresActivity.class, link("file:///procedures/view/id/3"));
@@ -46,6 +62,7 @@ public class PagesTest extends AppTestCase {
 		assertEquals(InfoActivity.MAIN_PAGE + "/procedures/view/id/3", url);
 
 		finished(view, url);
+		showsAfterTwoSeconds(view);
 		String content = shown(view);
 		assertTrue(content.contains("<body><div class=\"span9\"></li></ul></div><h3>Процедура регистрации</h3>"));
 		assertTrue(content.endsWith("</div><!-- content --></div></body></HTML>"));
@@ -59,18 +76,48 @@ public class PagesTest extends AppTestCase {
 	}
 
 	@Test
+	public void procedurePagesWithoutAHeaderOrThatDoNotCome() {
+		Activity procedures = start(ProceduresActivity.class, link("file:///procedures/view/id/4"));
+		WebView view = page(procedures, R.id.wvProcedures);
+		finished(view, shadowOf(view).getLastLoadedUrl());
+		assertTrue(shown(view).contains("<body><div class=\"span9\"><h3>Процедура лицензирования</h3>"));
+
+		finished(view, "file:///docs/viewfile/id/404");
+		assertClosed(procedures);
+
+		procedures = start(ProceduresActivity.class, link("file:///procedures/view/id/404"));
+		view = page(procedures, R.id.wvProcedures);
+		finished(view, shadowOf(view).getLastLoadedUrl());
+		assertClosed(procedures);
+	}
+
+	@Test
 	public void documentPageShowsItsCenter() {
 		Activity document = start(DocumentViewActivity.class, link("file:///docs/viewfile/id/5"));
-		String content = shown(page(document, R.id.wvProcedures));
+		WebView view = page(document, R.id.wvProcedures);
+		assertFalse(view.getSettings().getAllowFileAccessFromFileURLs());
+		assertFalse(view.getSettings().getAllowUniversalAccessFromFileURLs());
+		showsAfterTwoSeconds(view);
+		String content = shown(view);
 		assertTrue(content.contains("<body><center><h3>Устав общества</h3>"));
 		assertTrue(content.contains("src=\"http://portal.example/uploads/files/ustav.png"));
 		assertFalse(content.contains("Подвал"));
 	}
 
 	@Test
+	public void documentPagesWithTheHeaderUnclosedOrNoCenter() {
+		Activity document = start(DocumentViewActivity.class, link("file:///docs/viewfile/id/8"));
+		assertTrue(shown(page(document, R.id.wvProcedures)).contains("<h3>Положение о филиале</h3>"));
+		assertClosed(start(DocumentViewActivity.class, link("file:///docs/viewfile/id/6")));
+	}
+
+	@Test
 	public void bankListsAndTheirDocuments() {
 		Activity banks = start(BankListActivity.class, link("file:///14"));
 		WebView view = page(banks, R.id.wvProcedures);
+		assertFalse(view.getSettings().getAllowFileAccessFromFileURLs());
+		assertFalse(view.getSettings().getAllowUniversalAccessFromFileURLs());
+		showsAfterTwoSeconds(view);
 		assertTrue(shown(view).contains("<body><div class=\"span9\"></li></ul></div><h3>Банки Ташкента</h3>"));
 
 		finished(view, "file:///docs/viewfile?id=9");
@@ -81,9 +128,21 @@ public class PagesTest extends AppTestCase {
 	}
 
 	@Test
+	public void bankPagesWithoutTheirPartsOrBlock() {
+		WebView view = page(start(BankListActivity.class, link("file:///14")), R.id.wvProcedures);
+		finished(view, "file:///16");
+		assertTrue(shown(view).contains("<body><div class=\"span9\"><h3>Микрокредитные организации</h3>"));
+		finished(view, "file:///docs/viewfile?id=10");
+		assertTrue(shown(view).contains("<center><h3>Условия кредитов</h3>"));
+		finished(view, "file:///17");
+		assertClosed((Activity) view.getContext());
+	}
+
+	@Test
 	public void organizationPage() {
 		Activity organization = start(OrganizationActivity.class, link("file:///25"));
 		assertEquals("Центр государственных услуг", organization.getTitle());
 		assertTrue(shown(page(organization, R.id.wvOrganization)).contains("<p>Адрес: г. Ташкент, ул. Навои, 1.</p>"));
+		assertClosed(start(OrganizationActivity.class, link("file:///26")));
 	}
 }

@@ -3,6 +3,7 @@ package com.eltanix.bi.activity;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MenuItem;
@@ -44,6 +45,10 @@ public class BankListActivity extends Activity {
 		
 		WebSettings webSettings = wvProcedures.getSettings();
 	    webSettings.setJavaScriptEnabled(true);
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+	    	webSettings.setAllowFileAccessFromFileURLs(false);
+	    	webSettings.setAllowUniversalAccessFromFileURLs(false);
+	    }
 	    wvProcedures.setWebViewClient(new WebViewClient() {
 	    	
 	    	@Override
@@ -135,7 +140,11 @@ public class BankListActivity extends Activity {
 				
 				System.out.println("content from url:" + content);
 
-				// Keep only the main content block of the page
+				// Keep only the main content block of the page; a page that did not come, or has none, is not shown
+				if (content == null || !content.contains("<div class=\"span9\">")
+						|| content.indexOf("</div><!-- content --></div>", content.indexOf("<div class=\"span9\">")) < 0) {
+					return null;
+				}
 				content2 = content.substring(0,content.indexOf("<div class=\"span9\">"));
 				content = content.replace(content2, "");
 				content3 = content.substring(content.indexOf("</div><!-- content --></div>"));
@@ -147,9 +156,12 @@ public class BankListActivity extends Activity {
 				System.out.println("content from url:" + content);
 				
 				
-				content2 = content.substring(content.indexOf("<div style=\"float: left; width: 80%\">"),content.indexOf("</li></ul></div>"));
-				content = content.replace(content2, "");
-				content = content.replace("<i class=\"icon-print\"></i>", "");
+				int start = content.indexOf("<div style=\"float: left; width: 80%\">");
+				if (start >= 0 && content.indexOf("</li></ul></div>", start) >= 0) {
+					content2 = content.substring(start,content.indexOf("</li></ul></div>", start));
+					content = content.replace(content2, "");
+					content = content.replace("<i class=\"icon-print\"></i>", "");
+				}
 				
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -160,13 +172,13 @@ public class BankListActivity extends Activity {
 		@Override
 		protected void onPostExecute(String info) {
 			updateDisplay(info);
-			try {
-				Thread.sleep(2000);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
-
-			wvProcedures.setVisibility(View.VISIBLE);
+			// shown once the page has had time to lay out, without holding the UI thread
+			wvProcedures.postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					wvProcedures.setVisibility(View.VISIBLE);
+				}
+			}, 2000);
 		}
 	}
 	
@@ -184,6 +196,11 @@ public class BankListActivity extends Activity {
 				
 				System.out.println("content from url:" + content);
 
+				// a page that did not come, or has no center block, is not shown
+				if (content == null || !content.contains("<center>")
+						|| content.indexOf("</center>", content.indexOf("<center>")) < 0) {
+					return null;
+				}
 				content2 = content.substring(0,content.indexOf("<center>"));
 				content = content.replace(content2, "");
 				
@@ -200,14 +217,17 @@ public class BankListActivity extends Activity {
 				content = content + "</center>";
 				
 				
-				if (content.contains("<div style=\"float: left; width: 80%\">")) {
-					content2 = content.substring(content.indexOf("<div style=\"float: left; width: 80%\">"),content.indexOf("</li></ul></div>"));
+				int start = content.indexOf("<div style=\"float: left; width: 80%\">");
+				if (start >= 0 && content.indexOf("</li></ul></div>", start) >= 0) {
+					content2 = content.substring(start,content.indexOf("</li></ul></div>", start));
 					content = content.replace(content2, "");
 					content = content.replace("<i class=\"icon-print\"></i>", "");
 				} 
 				
-				content2 = content.substring(content.indexOf("<ul id=\"tabs\">"),content.indexOf("</ul>",content.indexOf("<ul id=\"tabs\">")));
-				content = content.replace(content2, "");
+				if (content.contains("<ul id=\"tabs\">") && content.indexOf("</ul>",content.indexOf("<ul id=\"tabs\">")) >= 0) {
+					content2 = content.substring(content.indexOf("<ul id=\"tabs\">"),content.indexOf("</ul>",content.indexOf("<ul id=\"tabs\">")));
+					content = content.replace(content2, "");
+				}
 				
 				
 				System.out.println("content from url:" + content);
@@ -221,18 +241,24 @@ public class BankListActivity extends Activity {
 		@Override
 		protected void onPostExecute(String info) {
 			updateDisplay(info);
-			try {
-				Thread.sleep(2000);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
-
-			wvProcedures.setVisibility(View.VISIBLE);
+			// shown once the page has had time to lay out, without holding the UI thread
+			wvProcedures.postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					wvProcedures.setVisibility(View.VISIBLE);
+				}
+			}, 2000);
 		}
 	}
 
 	
 	private void updateDisplay(String businessInfo) {
+		// a page that did not come, or could not be cut, is not shown
+		if (businessInfo == null) {
+			toast(getString(R.string.server_not_responding));
+			finish();
+			return;
+		}
 		String info = businessInfo.toString();
 		Log.d("content", businessInfo.toString());
 

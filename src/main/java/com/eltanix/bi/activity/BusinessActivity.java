@@ -20,11 +20,11 @@ import com.eltanix.bi.model.BusinessModel;
 import com.eltanix.bi.parser.JSONParser;
 import com.eltanix.bi2.R;
 
-import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -127,6 +127,11 @@ public class BusinessActivity extends ListActivity {
 		protected void onPostExecute(String result) {
 			businessList = JSONParser.parseRegisterBusinessJSON(result,
 					FILE_BUSINESS, BusinessActivity.this);
+			if (businessList == null) {
+				Toast.makeText(BusinessActivity.this, R.string.server_not_responding, Toast.LENGTH_LONG).show();
+				finish();
+				return;
+			}
 			
 			if (id == REGISTER_ID) {
 				
@@ -251,12 +256,12 @@ public class BusinessActivity extends ListActivity {
 
 			FileInputStream fis = openFileInput(fileName);
 
-			BufferedInputStream bis = new BufferedInputStream(fis);
+			InputStreamReader bis = new InputStreamReader(fis, "UTF-8");
 
 			content = new StringBuffer();
-			while (bis.available() != 0) {
-				char c = (char) bis.read();
-				content.append(c);
+			int c;
+			while ((c = bis.read()) != -1) {
+				content.append((char) c);
 			}
 			bis.close();
 			fis.close();

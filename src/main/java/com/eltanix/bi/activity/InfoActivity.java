@@ -22,11 +22,11 @@ import com.eltanix.bi.model.InfoModel;
 import com.eltanix.bi.parser.JSONParser;
 import com.eltanix.bi2.R;
 
-import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStreamReader;
 
 public class InfoActivity extends Activity {
 	public static final String MAIN_PAGE = "http://businessinfo.uz";
@@ -150,7 +150,10 @@ public class InfoActivity extends Activity {
 					}else {
 					
 					String id = url.substring(FILE_URL.length());
-					if(Integer.parseInt(id) == 14 || Integer.parseInt(id) == 15){
+					if (!id.matches("\\d+")) {
+						// not an organization's number: the portal's own page
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(MAIN_PAGE + "/" + id)));
+					} else if(Integer.parseInt(id) == 14 || Integer.parseInt(id) == 15){
 						Intent intent = new Intent(InfoActivity.this, BankListActivity.class);
 						intent.putExtra("id", id);
 					    startActivity(intent);	
@@ -218,6 +221,11 @@ public class InfoActivity extends Activity {
 		protected void onPostExecute(String result) {
 			model = JSONParser.parseBusinessInfoJSON(result,
 					FILE_BUSINESS_INFO, InfoActivity.this);
+			if (model == null) {
+				toast(getResources().getString(R.string.server_not_responding));
+				finish();
+				return;
+			}
 			String content = model.getContent();
 			setTitle(model.getTitle());
 			updateDisplay(content);
@@ -289,11 +297,11 @@ public class InfoActivity extends Activity {
 		StringBuffer b = null;
 		try {
 			fis = openFileInput(file_name);
-			BufferedInputStream bis = new BufferedInputStream(fis);
+			InputStreamReader bis = new InputStreamReader(fis, "UTF-8");
 			b = new StringBuffer();
-			while (bis.available() != 0) {
-				char c = (char) bis.read();
-				b.append(c);
+			int c;
+			while ((c = bis.read()) != -1) {
+				b.append((char) c);
 			}
 			bis.close();
 			fis.close();

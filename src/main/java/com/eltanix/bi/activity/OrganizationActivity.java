@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -16,10 +17,9 @@ import com.eltanix.bi.model.OrganizationModel;
 import com.eltanix.bi.parser.JSONParser;
 import com.eltanix.bi2.R;
 
-import java.io.BufferedInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 
 public class OrganizationActivity extends Activity {
 	public static String ORGANIZATION_URL = InfoActivity.MAIN_PAGE + "/organization/json/id/";
@@ -40,6 +40,10 @@ public class OrganizationActivity extends Activity {
 		pbLoading = (ProgressBar) findViewById(R.id.pbLoading);
 		wvOrganization = (WebView) findViewById(R.id.wvOrganization);
 		wvOrganization.getSettings().setJavaScriptEnabled(true);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+			wvOrganization.getSettings().setAllowFileAccessFromFileURLs(false);
+			wvOrganization.getSettings().setAllowUniversalAccessFromFileURLs(false);
+		}
 
 		if (!isOnline() && !isFileExist(FILE_ORGANIZATION)) {
 			Toast.makeText(this, R.string.no_internet_connection, Toast.LENGTH_LONG).show();
@@ -74,6 +78,11 @@ public class OrganizationActivity extends Activity {
 		protected void onPostExecute(String result) {
 			OrganizationModel model = JSONParser.parseOrganizationJSON(result,
 					FILE_ORGANIZATION, OrganizationActivity.this);
+			if (model == null) {
+				Toast.makeText(OrganizationActivity.this, R.string.server_not_responding, Toast.LENGTH_LONG).show();
+				finish();
+				return;
+			}
 			setTitle(model.getTitle());
 			wvOrganization.loadDataWithBaseURL("file:///android_asset/",
 					"<HTML><HEAD></HEAD><body>" + model.getContent() + "</body></HTML>",
@@ -103,10 +112,11 @@ public class OrganizationActivity extends Activity {
 	}
 
 	private String readFile(String fileName) throws IOException {
-		BufferedInputStream bis = new BufferedInputStream(openFileInput(fileName));
+		InputStreamReader bis = new InputStreamReader(openFileInput(fileName), "UTF-8");
 		StringBuffer b = new StringBuffer();
-		while (bis.available() != 0) {
-			b.append((char) bis.read());
+		int c;
+		while ((c = bis.read()) != -1) {
+			b.append((char) c);
 		}
 		bis.close();
 		return b.toString();

@@ -94,6 +94,11 @@ public class ProceduresActivity extends Activity {
 			try {
 				result = HttpManager.getData(params[0]);
 				System.out.println("content from url:" + result);
+				// a page that did not come, or has no center block, is not shown
+				if (result == null || !result.contains("<center>")
+						|| result.indexOf("</center>", result.indexOf("<center>")) < 0) {
+					return null;
+				}
 				String begin = result.substring(0,
 						result.indexOf("<center>"));
 				result = result.replace(begin, "");
@@ -109,10 +114,10 @@ public class ProceduresActivity extends Activity {
 
 				result = result + "</center>";
 
-                if(result.contains("<div style=\"float: left; width: 80%\">")){
-				String header = result.substring(
-						result.indexOf("<div style=\"float: left; width: 80%\">"),
-						result.indexOf("</li></ul></div>"));
+                int start = result.indexOf("<div style=\"float: left; width: 80%\">");
+                if(start >= 0 && result.indexOf("</li></ul></div>", start) >= 0){
+				String header = result.substring(start,
+						result.indexOf("</li></ul></div>", start));
 				result = result.replace(header, "");
 				result = result.replace("<i class=\"icon-print\"></i>", "");
                 }
@@ -131,13 +136,13 @@ public class ProceduresActivity extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			updateDisplay(result);
-			try {
-				Thread.sleep(2000);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
-
-			wvProcedures.setVisibility(View.VISIBLE);
+			// shown once the page has had time to lay out, without holding the UI thread
+			wvProcedures.postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					wvProcedures.setVisibility(View.VISIBLE);
+				}
+			}, 2000);
 
 		}
 	}
@@ -175,6 +180,11 @@ public class ProceduresActivity extends Activity {
 			try {
 				result = HttpManager.getData(params[0]);
 				System.out.println("content from url:" + result);
+				// a page that did not come, or has no content block, is not shown
+				if (result == null || !result.contains("<div class=\"span9\">")
+						|| result.indexOf("</div><!-- content --></div>", result.indexOf("<div class=\"span9\">")) < 0) {
+					return null;
+				}
 				String begin = result.substring(0,
 						result.indexOf("<div class=\"span9\">"));
 				result = result.replace(begin, "");
@@ -190,11 +200,13 @@ public class ProceduresActivity extends Activity {
 
 				System.out.println("content from url:" + result);
 
-				String header = result.substring(
-						result.indexOf("<div style=\"float: left; width: 80%\">"),
-						result.indexOf("</li></ul></div>"));
-				result = result.replace(header, "");
-				result = result.replace("<i class=\"icon-print\"></i>", "");
+				int start = result.indexOf("<div style=\"float: left; width: 80%\">");
+				if (start >= 0 && result.indexOf("</li></ul></div>", start) >= 0) {
+					String header = result.substring(start,
+							result.indexOf("</li></ul></div>", start));
+					result = result.replace(header, "");
+					result = result.replace("<i class=\"icon-print\"></i>", "");
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -205,13 +217,13 @@ public class ProceduresActivity extends Activity {
 		@Override
 		protected void onPostExecute(String result) {
 			updateDisplay(result);
-			try {
-				Thread.sleep(2000);
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
-
-			wvProcedures.setVisibility(View.VISIBLE);
+			// shown once the page has had time to lay out, without holding the UI thread
+			wvProcedures.postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					wvProcedures.setVisibility(View.VISIBLE);
+				}
+			}, 2000);
 
 		}
 	}
@@ -232,6 +244,12 @@ public class ProceduresActivity extends Activity {
 	}
 
 	private void updateDisplay(String featuredInfo) {
+		// a page that did not come, or could not be cut, is not shown
+		if (featuredInfo == null) {
+			toast(getString(R.string.server_not_responding));
+			finish();
+			return;
+		}
 		String s = featuredInfo.toString();
 		Log.d("content", featuredInfo.toString());
 

@@ -241,8 +241,11 @@ public class CheckINNFragment extends BasicFragment {
         public void processHTML(final String html)
         {
             // The bridge is called on a WebView background thread, so view updates are posted to
-            // the UI thread.
+            // the UI thread; a page that finishes after the user has left has nothing to update.
             Activity a = getActivity();
+            if (a == null) {
+                return;
+            }
 
             a.runOnUiThread(new Runnable()
             {

@@ -183,19 +183,18 @@ public class ContractTPPFragment extends BasicFragment implements View.OnClickLi
                     String text = mEditTexts.get(i).getText().toString().trim();
                     EditText editText = mEditTexts.get(i);
                     switch (editText.getId()) {
-                        // These values must parse as int; "00123" is sent as 123, and anything too
-                        // long for int, such as a 20-digit account, is reported as invalid data.
+                        // These values must be digits only; they are sent as typed, leading zeros
+                        // and all, however long (a 20-digit account).
                         case R.id.edit_contract_finance_account:
                         case R.id.edit_contract_finance_inn:
                         case R.id.edit_contract_finance_okonh:
                         case R.id.edit_contract_finance_mfo: {
-                            try {
-                                Integer value = Integer.parseInt(text);
+                            if (text.matches("[0-9]+")) {
                                 // labels[i] pairs with the i-th collected EditText, so
                                 // contract_labels must list at least as many entries in the same
                                 // order.
-                                emailBody += labels[i] + value + "\n";
-                            } catch (NumberFormatException e) {
+                                emailBody += labels[i] + text + "\n";
+                            } else {
                                 emailBody += labels[i] + getString(R.string.no_valid_data) + "\n";
                             }
                             break;

@@ -38,6 +38,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -170,7 +171,7 @@ public class DocumentListFragment extends ListFragment {
 				List<DocumentDownloadLink> documentDownloadLinks = new ArrayList<DocumentDownloadLink>();
 
 				DocumentDownloadLink downloadLink;
-				DocumentModel documentModel = documentList.get(position);
+				final DocumentModel documentModel = documentList.get(position);
 
 				if(documentModel.getManMadeLinkUz() != null){
 					if(documentModel.getName()!=null){
@@ -183,7 +184,7 @@ public class DocumentListFragment extends ListFragment {
 				}
 
 				if(documentModel.getManMadeLinkRu() != null){
-					downloadLink = new DocumentDownloadLink(documentModel.getName() + " [RU] ", documentModel.getManMadeLinkRu());
+					downloadLink = new DocumentDownloadLink((documentModel.getName() != null ? documentModel.getName() : documentModel.getName_uz()) + " [RU] ", documentModel.getManMadeLinkRu());
 					documentDownloadLinks.add(downloadLink);
 				}
 				if(documentModel.getManMadeLinkPdf_uz() != null){
@@ -196,7 +197,7 @@ public class DocumentListFragment extends ListFragment {
 				}
 
 				if(documentModel.getManMadeLinkPdf_ru() != null){
-					downloadLink = new DocumentDownloadLink(documentModel.getName() + " PDF [RU] ", documentModel.getManMadeLinkPdf_ru());
+					downloadLink = new DocumentDownloadLink((documentModel.getName() != null ? documentModel.getName() : documentModel.getName_uz()) + " PDF [RU] ", documentModel.getManMadeLinkPdf_ru());
 					documentDownloadLinks.add(downloadLink);
 				}
 
@@ -217,9 +218,12 @@ public class DocumentListFragment extends ListFragment {
 					public void onClick(DialogInterface dialog,
 							int whichButton) {
 						DocumentDownloadLink downloadLink = (DocumentDownloadLink) spinner.getSelectedItem();
+						if (downloadLink == null) {
+							return;
+						}
 						String url = downloadLink.getUrl();
 
-						if (downloadLink.getNameDocument().contains("PDF")) {
+						if (url.equals(documentModel.getManMadeLinkPdf_uz()) || url.equals(documentModel.getManMadeLinkPdf_ru())) {
 							Intent browserIntent = new Intent(
 									Intent.ACTION_VIEW, Uri.parse(url));
 							startActivity(browserIntent);
@@ -315,9 +319,10 @@ public class DocumentListFragment extends ListFragment {
 				// closing streams
 				output.close();
 				input.close();
+				return f_url[0];
 
 			} catch (Exception e) {
-				Log.e("Error: ", e.getMessage());
+				Log.e("Error: ", e.toString());
 			}
 
 			return null;
@@ -328,6 +333,11 @@ public class DocumentListFragment extends ListFragment {
 		 * **/
 		@Override
 		protected void onPostExecute(String file_url) {
+			if (file_url == null) {
+				pDialog.dismiss();
+				toast(getResources().getString(R.string.alert_download));
+				return;
+			}
 
 			File file = new File(Environment.getExternalStorageDirectory()
 					.toString()
@@ -337,7 +347,7 @@ public class DocumentListFragment extends ListFragment {
 			Intent intent = new Intent();
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			intent.setAction(android.content.Intent.ACTION_VIEW);
-			String type = "application/msword";
+			String type = "application/vnd.openxmlformats-officedocument.wordprocessingml.document";
 			intent.setDataAndType(Uri.fromFile(file), type);
 			startActivity(intent);
 
@@ -368,11 +378,11 @@ public class DocumentListFragment extends ListFragment {
 		StringBuffer b = null;
 		try {
 			fis = getActivity().openFileInput(fileName);
-			BufferedInputStream bis = new BufferedInputStream(fis);
+			InputStreamReader bis = new InputStreamReader(fis, "UTF-8");
 			b = new StringBuffer();
-			while (bis.available() != 0) {
-				char c = (char) bis.read();
-				b.append(c);
+			int c;
+			while ((c = bis.read()) != -1) {
+				b.append((char) c);
 			}
 			bis.close();
 			fis.close();
@@ -401,7 +411,7 @@ public class DocumentListFragment extends ListFragment {
 	public static String getDocumentsCount(String linkInHtml) {
 		String count = " ";
 		if (linkInHtml.contains("</a>") && linkInHtml.contains("[")) {
-			count = linkInHtml.split("</a>")[1];
+			count = linkInHtml.split("</a>", -1)[1];
 		}
 		return count;
 	}

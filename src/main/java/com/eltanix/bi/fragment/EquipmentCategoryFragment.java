@@ -19,11 +19,11 @@ import com.eltanix.bi.model.EquipmentCategoryModel;
 import com.eltanix.bi.parser.JSONParser;
 import com.eltanix.bi2.R;
 
-import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.List;
 
 public class EquipmentCategoryFragment extends ListFragment {
@@ -89,6 +89,10 @@ public class EquipmentCategoryFragment extends ListFragment {
 		protected void onPostExecute(String result) {
 			equipmentList = JSONParser.parseEquipmentJSON(result,
 					FILE_EQUIPMENT, getActivity());
+			if (equipmentList == null) {
+				Toast.makeText(getActivity(), R.string.server_not_responding, Toast.LENGTH_LONG).show();
+				return;
+			}
 
 			equipmentList.remove(0);
 			
@@ -140,11 +144,11 @@ public class EquipmentCategoryFragment extends ListFragment {
 		StringBuffer b = null;
 		try {
 			fis = getActivity().openFileInput(fileName);
-			BufferedInputStream bis = new BufferedInputStream(fis);
+			InputStreamReader bis = new InputStreamReader(fis, "UTF-8");
 			b = new StringBuffer();
-			while (bis.available() != 0) {
-				char c = (char) bis.read();
-				b.append(c);
+			int c;
+			while ((c = bis.read()) != -1) {
+				b.append((char) c);
 			}
 			bis.close();
 			fis.close();

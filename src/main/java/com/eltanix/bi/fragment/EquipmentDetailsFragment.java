@@ -22,11 +22,11 @@ import com.eltanix.bi.model.EquipmentDetailsModel;
 import com.eltanix.bi.parser.JSONParser;
 import com.eltanix.bi2.R;
 
-import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStreamReader;
 
 public class EquipmentDetailsFragment extends Fragment {
 	static String FILENAME = EquipmentDetailsModel.FILENAME;	//чтение/запись файлов
@@ -99,12 +99,11 @@ public class EquipmentDetailsFragment extends Fragment {
 		StringBuffer b = null;
 		try {
 			fis = getActivity().openFileInput(fileName);
-			BufferedInputStream bis = new BufferedInputStream(fis);
+			InputStreamReader bis = new InputStreamReader(fis, "UTF-8");
 			b = new StringBuffer();
-			char c;
-			while (bis.available() != 0) {
-				c = (char) bis.read();
-				b.append(c);
+			int c;
+			while ((c = bis.read()) != -1) {
+				b.append((char) c);
 			}
 			bis.close();
 			fis.close();
@@ -177,6 +176,11 @@ public class EquipmentDetailsFragment extends Fragment {
 		@Override
 		protected void onPostExecute(String result) {
 			EquipmentDetailsModel equipment = JSONParser.parseEquipmentDetailsJSON(result, FILENAME, getActivity());
+			if (equipment == null) {
+				toast(getResources().getString(R.string.server_not_responding));
+				pbLoading.setVisibility(ProgressBar.INVISIBLE);
+				return;
+			}
 			
 			showDetails(equipment);
 			pbLoading.setVisibility(ProgressBar.INVISIBLE);

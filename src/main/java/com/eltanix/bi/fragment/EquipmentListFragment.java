@@ -21,11 +21,11 @@ import com.eltanix.bi.model.EquipmentModel;
 import com.eltanix.bi.parser.JSONParser;
 import com.eltanix.bi2.R;
 
-import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.List;
 
 public class EquipmentListFragment extends ListFragment {
@@ -93,12 +93,11 @@ public class EquipmentListFragment extends ListFragment {
 		StringBuffer b = null;
 		try {
 			fis = getActivity().openFileInput(fileName);
-			BufferedInputStream bis = new BufferedInputStream(fis);
+			InputStreamReader bis = new InputStreamReader(fis, "UTF-8");
 			b = new StringBuffer();
-			char c;
-			while (bis.available() != 0) {
-				c = (char) bis.read();
-				b.append(c);
+			int c;
+			while ((c = bis.read()) != -1) {
+				b.append((char) c);
 			}
 			bis.close();
 			fis.close();
@@ -161,6 +160,11 @@ public class EquipmentListFragment extends ListFragment {
 		@Override
 		protected void onPostExecute(String result) {
 			equipmentList = JSONParser.parseEquipmentListJSON(result, EQUIPMENT_LIST_FILENAME, getActivity());
+			if (equipmentList == null) {
+				toast(getResources().getString(R.string.server_not_responding));
+				pbLoading.setVisibility(ProgressBar.INVISIBLE);
+				return;
+			}
 			
 			updateListview();
 			pbLoading.setVisibility(ProgressBar.INVISIBLE);

@@ -85,6 +85,9 @@ public class InspectionDateFragment extends BasicFragment {
     class MyJavaScriptInterface {
         @JavascriptInterface
         public void processHTML(final String html) {
+           if (getActivity() == null) {
+               return;
+           }
            getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

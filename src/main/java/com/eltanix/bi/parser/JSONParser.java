@@ -174,16 +174,11 @@ public class JSONParser {
 		return obj.isNull(key) ? null : obj.getString(key);
 	}
 
-	// The screens read the cache back one byte per char, so every non-ASCII char is stored as a
-	// JSON \\u escape, which the parser turns back into the same text
+	// The screens read the cache back as UTF-8
 	private static void writeFile(String content, String fileName, Context context) {
-		StringBuilder ascii = new StringBuilder();
-		for (char c : content.toCharArray()) {
-			ascii.append(c < 128 ? String.valueOf(c) : String.format("\\u%04x", (int) c));
-		}
 		try {
 			FileOutputStream fos = context.openFileOutput(fileName, Context.MODE_PRIVATE);
-			fos.write(ascii.toString().getBytes("US-ASCII"));
+			fos.write(content.getBytes("UTF-8"));
 			fos.close();
 		} catch (IOException e) {
 			e.printStackTrace();
