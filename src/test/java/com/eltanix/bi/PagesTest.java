@@ -69,6 +69,7 @@ public class PagesTest extends AppTestCase {
 		assertFalse(content.contains("breadcrumb"));
 
 		finished(view, "file:///docs/viewfile/id/5");
+		showsAfterTwoSeconds(view);
 		assertTrue(shown(view).contains("<body><center><h3>Устав общества</h3>"));
 
 		finished(view, "file:///docs/download/id/5");
