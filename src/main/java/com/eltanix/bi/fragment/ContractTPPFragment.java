@@ -114,7 +114,7 @@ public class ContractTPPFragment extends BasicFragment implements View.OnClickLi
             mButton.setEnabled(false);
 
             final Bundle args = new Bundle();
-            args.putInt("arg_title", R.string.dialog_contract_progress_title);
+            args.putInt(ProgressDialogFragment.ARGUMENT_TITLE, R.string.dialog_contract_progress_title);
 
             mDialogFragment = new ProgressDialogFragment();
             mDialogFragment.setArguments(args);
@@ -123,8 +123,8 @@ public class ContractTPPFragment extends BasicFragment implements View.OnClickLi
 
         @Override
         protected Integer doInBackground(Void... voids) {
-            // Same value as CODE_RESULT_SUCCESS; returned only when no field check fails.
-            int resultCode = 10000;
+            // Returned only when no field check fails.
+            int resultCode = CODE_RESULT_SUCCESS;
 
             // Stops at the first failing field, so only one error is reported per try.
             for (EditText editText : mEditTexts) {

@@ -2,6 +2,7 @@ package com.eltanix.bi.fragment;
 
 import android.app.Fragment;
 import android.content.Context;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
@@ -125,7 +126,7 @@ public class EquipmentDetailsFragment extends Fragment {
 			String webViewHtmlTemplate = "<HTML><HEAD><LINK href=\"css/bootstrap.css\" type=\"text/css\" rel=\"stylesheet\"/><LINK href=\"css/bootstrap.min.css\" type=\"text/css\" rel=\"stylesheet\"/><LINK href=\"css/bootstrap-responsive.css\" type=\"text/css\" rel=\"stylesheet\"/><LINK href=\"css/bootstrap-responsive.min.css\" type=\"text/css\" rel=\"stylesheet\"/><LINK href=\"css/diagram.css\" type=\"text/css\" rel=\"stylesheet\"/><LINK href=\"css/lightbox.css\" type=\"text/css\" rel=\"stylesheet\"/><LINK href=\"css/main.css\" type=\"text/css\" rel=\"stylesheet\"/><LINK href=\"css/shop.css\" type=\"text/css\" rel=\"stylesheet\"/><LINK href=\"css/styles.css\" type=\"text/css\" rel=\"stylesheet\"/><LINK href=\"css/yii.css\" type=\"text/css\" rel=\"stylesheet\"/><script src=\"js/jquery.js\" type=\"text/javascript\"></script><script src=\"js/bootstrap.js\" type=\"text/javascript\"></script><script src=\"js/common.js\" type=\"text/javascript\"></script><script src=\"js/jquery-ui.min.js\" type=\"text/javascript\"></script><script src=\"js/jquery-ui-i18n.min.js\" type=\"text/javascript\"></script></HEAD><body>" + full_info + "</body></HTML>";
 			wvEquipmentDetails.loadDataWithBaseURL("file:///android_asset/", webViewHtmlTemplate, "text/html", "UTF-8", "");
 			wvEquipmentDetails.setVisibility(View.VISIBLE);
-			wvEquipmentDetails.setBackgroundColor(0);
+			wvEquipmentDetails.setBackgroundColor(Color.TRANSPARENT);
 		}
 		if(equipment.getPrice() != null) {
 			tvPrice.setText("Цена: " + equipment.getPrice());
