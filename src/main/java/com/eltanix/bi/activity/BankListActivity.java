@@ -252,15 +252,14 @@ public class BankListActivity extends Activity {
 	}
 
 	
-	private void updateDisplay(String businessInfo) {
+	private void updateDisplay(String info) {
 		// a page that did not come, or could not be cut, is not shown
-		if (businessInfo == null) {
+		if (info == null) {
 			toast(getString(R.string.server_not_responding));
 			finish();
 			return;
 		}
-		String info = businessInfo.toString();
-		Log.d("content", businessInfo.toString());
+		Log.d("content", info);
 
 		wvProcedures
 				.loadDataWithBaseURL("file:///android_asset/",

@@ -245,8 +245,7 @@ public class InfoActivity extends Activity {
 
 	private void updateDisplay(String businessInfo) {
 
-		String s = businessInfo.toString();
-		Log.d("content", businessInfo.toString());
+		Log.d("content", businessInfo);
 
 		// inserting css and Js files from assets
 		wvBusinessInfo
@@ -267,7 +266,7 @@ public class InfoActivity extends Activity {
 								+ "<script src=\"js/jquery.js\" type=\"text/javascript\"></script>"
 								+ "<script src=\"js/bootstrap.js\" type=\"text/javascript\"></script>"
 								+ "<script src=\"js/common.js\" type=\"text/javascript\"></script>"
-								+ "</HEAD><body>" + s + "</body></HTML>",
+								+ "</HEAD><body>" + businessInfo + "</body></HTML>",
 						"text/html", "UTF-8", null);
 	}
     // checks if there is Internet connection

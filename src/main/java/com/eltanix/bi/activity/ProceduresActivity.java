@@ -243,15 +243,14 @@ public class ProceduresActivity extends Activity {
 		return handled;
 	}
 
-	private void updateDisplay(String featuredInfo) {
+	private void updateDisplay(String info) {
 		// a page that did not come, or could not be cut, is not shown
-		if (featuredInfo == null) {
+		if (info == null) {
 			toast(getString(R.string.server_not_responding));
 			finish();
 			return;
 		}
-		String s = featuredInfo.toString();
-		Log.d("content", featuredInfo.toString());
+		Log.d("content", info);
 
 		wvProcedures
 				.loadDataWithBaseURL(
@@ -272,7 +271,7 @@ public class ProceduresActivity extends Activity {
 								+ "<script src=\"js/bootstrap.js\" type=\"text/javascript\"></script>"
 								+ "<script src=\"js/common.js\" type=\"text/javascript\"></script>"
 
-								+ "</HEAD><body>" + s + "</body></HTML>",
+								+ "</HEAD><body>" + info + "</body></HTML>",
 						"text/html", "UTF-8", null);
 	}
 
