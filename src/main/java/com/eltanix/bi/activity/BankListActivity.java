@@ -132,8 +132,8 @@ public class BankListActivity extends Activity {
 		@Override
 		protected String doInBackground(String... params) {
 			String content = null;
-			String content2;
-			String content3;
+			String removed;
+			String end;
 			try {
 				
 				content = HttpManager.getData(params[0]);
@@ -145,21 +145,21 @@ public class BankListActivity extends Activity {
 						|| content.indexOf("</div><!-- content --></div>", content.indexOf("<div class=\"span9\">")) < 0) {
 					return null;
 				}
-				content2 = content.substring(0,content.indexOf("<div class=\"span9\">"));
-				content = content.replace(content2, "");
-				content3 = content.substring(content.indexOf("</div><!-- content --></div>"));
-				content = content.replace(content3, "");
+				removed = content.substring(0,content.indexOf("<div class=\"span9\">"));
+				content = content.replace(removed, "");
+				end = content.substring(content.indexOf("</div><!-- content --></div>"));
+				content = content.replace(end, "");
 				content = content + "</div><!-- content --></div>";
 				
-				System.out.println("content begin:" + content2);
-				System.out.println("content end:" + content3);
+				System.out.println("content begin:" + removed);
+				System.out.println("content end:" + end);
 				System.out.println("content from url:" + content);
 				
 				
 				int start = content.indexOf("<div style=\"float: left; width: 80%\">");
 				if (start >= 0 && content.indexOf("</li></ul></div>", start) >= 0) {
-					content2 = content.substring(start,content.indexOf("</li></ul></div>", start));
-					content = content.replace(content2, "");
+					removed = content.substring(start,content.indexOf("</li></ul></div>", start));
+					content = content.replace(removed, "");
 					content = content.replace("<i class=\"icon-print\"></i>", "");
 				}
 				
@@ -188,8 +188,8 @@ public class BankListActivity extends Activity {
 		@Override
 		protected String doInBackground(String... params) {
 			String content = null;
-			String content2;
-			String content3;
+			String removed;
+			String end;
 			try {
 				
 				content = HttpManager.getData(params[0]);
@@ -201,32 +201,32 @@ public class BankListActivity extends Activity {
 						|| content.indexOf("</center>", content.indexOf("<center>")) < 0) {
 					return null;
 				}
-				content2 = content.substring(0,content.indexOf("<center>"));
-				content = content.replace(content2, "");
+				removed = content.substring(0,content.indexOf("<center>"));
+				content = content.replace(removed, "");
 				
-				System.out.println("content begin:" + content2);
+				System.out.println("content begin:" + removed);
 				
 				
 				System.out.println("index="+ content.indexOf("</center>"));
 				
-				content3 = content.substring(content.indexOf("</center>"));
+				end = content.substring(content.indexOf("</center>"));
 				
-				System.out.println("content end:" + content3);
+				System.out.println("content end:" + end);
 				
-				content = content.replace(content3, "");
+				content = content.replace(end, "");
 				content = content + "</center>";
 				
 				
 				int start = content.indexOf("<div style=\"float: left; width: 80%\">");
 				if (start >= 0 && content.indexOf("</li></ul></div>", start) >= 0) {
-					content2 = content.substring(start,content.indexOf("</li></ul></div>", start));
-					content = content.replace(content2, "");
+					removed = content.substring(start,content.indexOf("</li></ul></div>", start));
+					content = content.replace(removed, "");
 					content = content.replace("<i class=\"icon-print\"></i>", "");
 				} 
 				
 				if (content.contains("<ul id=\"tabs\">") && content.indexOf("</ul>",content.indexOf("<ul id=\"tabs\">")) >= 0) {
-					content2 = content.substring(content.indexOf("<ul id=\"tabs\">"),content.indexOf("</ul>",content.indexOf("<ul id=\"tabs\">")));
-					content = content.replace(content2, "");
+					removed = content.substring(content.indexOf("<ul id=\"tabs\">"),content.indexOf("</ul>",content.indexOf("<ul id=\"tabs\">")));
+					content = content.replace(removed, "");
 				}
 				
 				
