@@ -67,7 +67,7 @@ public class BankListActivity extends Activity {
 					
 					System.out.println("url formdasd2:"+url);
 					
-					new TaskLoading2().execute(docUrl);
+					new TaskLoadingFile().execute(docUrl);
 				} else if (url.startsWith("file:///") && !url.equals("file:///android_asset/")) {
 					
 	    			
@@ -183,7 +183,7 @@ public class BankListActivity extends Activity {
 	}
 	
 	
-	private class TaskLoading2 extends AsyncTask<String, String, String> {
+	private class TaskLoadingFile extends AsyncTask<String, String, String> {
 
 		@Override
 		protected String doInBackground(String... params) {

@@ -38,7 +38,7 @@ public class DocumentViewActivity extends Activity {
 		wvProcedures = (WebView) findViewById(R.id.wvProcedures);
 		wvProcedures.setVisibility(View.INVISIBLE);
 		
-		new TaskLoading2().execute(url);
+		new TaskLoadingFile().execute(url);
 		
 		WebSettings webSettings = wvProcedures.getSettings();
 	    webSettings.setJavaScriptEnabled(true);
@@ -163,7 +163,7 @@ public class DocumentViewActivity extends Activity {
 	}
 	
 	
-	private class TaskLoading2 extends AsyncTask<String, String, String> {
+	private class TaskLoadingFile extends AsyncTask<String, String, String> {
 
 		@Override
 		protected String doInBackground(String... params) {

@@ -66,7 +66,7 @@ public class ProceduresActivity extends Activity {
 					view.setVisibility(View.INVISIBLE);
 					url = url.replace("file:///", InfoActivity.MAIN_PAGE + "/");
 					Log.d("BusinessInfo", url);
-					new TaskLoading2().execute(url);	
+					new TaskLoadingFile().execute(url);	
 				}
 				
 				if (url.contains("download")) {
@@ -86,7 +86,7 @@ public class ProceduresActivity extends Activity {
 		
 	}
 
-	private class TaskLoading2 extends AsyncTask<String, String, String> {
+	private class TaskLoadingFile extends AsyncTask<String, String, String> {
 		@Override
 		protected String doInBackground(String... params) {
 			String result = null;
