@@ -69,7 +69,7 @@ public class DocumentListFragment extends ListFragment {
 	private void requestData(String url) {
 		try {
 			if (isOnline() || isFileExist(FILE_DOCUMENT)) {
-				BusinessTask task = new BusinessTask();
+				DocumentListTask task = new DocumentListTask();
 				task.execute(new String[] { url });
 
 			} else {
@@ -90,7 +90,7 @@ public class DocumentListFragment extends ListFragment {
 		this.setListAdapter(adapter);
 	}
 
-	private class BusinessTask extends AsyncTask<String, String, String> {
+	private class DocumentListTask extends AsyncTask<String, String, String> {
 
 		private ProgressDialog pDialog;
 
@@ -123,7 +123,7 @@ public class DocumentListFragment extends ListFragment {
 					FILE_DOCUMENT, getActivity());
 
 			if (documentList != null) {
-				String[] equipment_array = new String[documentList.size()];
+				String[] document_array = new String[documentList.size()];
 				int counter = 0;
 
 				for (DocumentModel document : documentList) {
@@ -142,10 +142,10 @@ public class DocumentListFragment extends ListFragment {
 					else if(document.getManMadeLink()!= null){
 						document_name += " [RU]";
 					}
-					equipment_array[counter] = document_name;
+					document_array[counter] = document_name;
 					counter++;
 				}
-				updateDisplay(equipment_array);
+				updateDisplay(document_array);
 
 			}
 

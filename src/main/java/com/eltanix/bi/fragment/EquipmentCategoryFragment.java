@@ -44,7 +44,7 @@ public class EquipmentCategoryFragment extends ListFragment {
 	private void requestData(String url) {
 		try {
 			if (isOnline() || isFileExist(FILE_EQUIPMENT)) {
-				BusinessTask task = new BusinessTask();
+				EquipmentCategoryTask task = new EquipmentCategoryTask();
 				task.execute(new String[] { url });
 
 			} else {
@@ -65,7 +65,7 @@ public class EquipmentCategoryFragment extends ListFragment {
 		this.setListAdapter(adapter);
 	}
 
-	private class BusinessTask extends AsyncTask<String, String, String> {
+	private class EquipmentCategoryTask extends AsyncTask<String, String, String> {
 
 		@Override
 		protected String doInBackground(String... params) {
