@@ -104,19 +104,14 @@ public class InspectionDateFragment extends BasicFragment {
     }
 
     private String convertHtmlToText(String html) {
-        String s = "";
         if (html.contains("</button>")) {
             String[] htmlParts = html.replace("<b>", "").replace("</b>", "").split("</button>");
-            htmlParts[1].replace("</div>", "");
-            s = htmlParts[1].replace("</div>", "");
-            return s;
+            return htmlParts[1].replace("</div>", "");
         } else if (html.contains("<h2>")) {
             String[] htmlParts = html.split("<h2>");
-            s =  htmlParts[1].split("</h2>")[0];
-            return s;
+            return htmlParts[1].split("</h2>")[0];
         } else {
-            s = "";
-            return s;
+            return "";
         }
     }
 
